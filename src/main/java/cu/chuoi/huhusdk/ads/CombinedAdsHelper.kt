@@ -1,0 +1,6 @@
+package cu.chuoi.huhusdk.ads
+
+/**
+ * Adds no members of its own to BaseAdsHelper.
+ */
+interface CombinedAdsHelper : BaseAdsHelper

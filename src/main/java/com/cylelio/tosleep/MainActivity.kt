@@ -162,8 +162,10 @@ class MainActivity : AppCompatActivity(), BillingProcessor.IBillingHandler {
             // processor nothing happens.
             val iabServiceAvailable = BillingProcessor.isIabServiceAvailable(baseContext)
             val isInitialize = this.isInitialized
-            val oneTimeSupportPurchase = this.isOneTimePurchaseSupported
-            if (!iabServiceAvailable || !oneTimeSupportPurchase || !isInitialize) {
+            // Asked last and only when needed: the library reads its service for it, which is null
+            // until the processor is initialized.
+            val oneTimeSupportPurchase by lazy { this.isOneTimePurchaseSupported }
+            if (!iabServiceAvailable || !isInitialize || !oneTimeSupportPurchase) {
                 iapHelper?.showPurchaseErrorMessage()
             } else {
                 this.purchase(this@MainActivity, productId)

@@ -12,6 +12,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import com.cylelio.tosleep.MainActivity
 import com.cylelio.tosleep.R
 import com.cylelio.tosleep.adapter.OnWhiteNoiseItemClickListener
@@ -19,7 +20,6 @@ import com.cylelio.tosleep.adapter.WhiteNoiseAdapter
 import com.cylelio.tosleep.helper.WhiteNoiseDataHelperImpl
 import com.cylelio.tosleep.helper.WhiteNoiseSound
 import cu.chuoi.huhusdk.ads.InterstitialAdsListener
-import kotlinx.android.synthetic.main.fragment_white_noise.*
 import mehdi.sakout.fancybuttons.FancyButton
 import java.io.IOException
 
@@ -43,6 +43,13 @@ class WhiteNoiseFragment : BaseFragment(), OnWhiteNoiseItemClickListener, View.O
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        val white_noise_list = view.findViewById<RecyclerView>(R.id.white_noise_list)
+        val imv_play = view.findViewById<ImageView>(R.id.imv_play)
+        val imv_menu = view.findViewById<View>(R.id.imv_menu)
+        val btn_time_left = view.findViewById<FancyButton>(R.id.btn_time_left)
+        val btn_remove_ads = view.findViewById<ImageView>(R.id.btn_remove_ads)
+        val rate_app = view.findViewById<View>(R.id.rate_app)
+        val rootAdsView1 = view.findViewById<View>(R.id.rootAdsView1)
         white_noise_list.layoutManager = LinearLayoutManager(context)
         white_noise_list.adapter = adapter
         imv_play.setOnClickListener(this)
@@ -200,7 +207,7 @@ class WhiteNoiseFragment : BaseFragment(), OnWhiteNoiseItemClickListener, View.O
     }
 
     private fun updateUI() {
-        imv_play?.setImageResource(if (isPlaySound) R.drawable.ic_pause else R.drawable.ic_play)
+        view?.findViewById<ImageView>(R.id.imv_play)?.setImageResource(if (isPlaySound) R.drawable.ic_pause else R.drawable.ic_play)
         adapter.notifyDataSetChanged()
     }
 

@@ -3,4 +3,4 @@ package cu.chuoi.huhusdk.ads
 /**
  * Holds a priority index and an ad view index, both mutable.
  */
-private data class AdViewWrapper(var priorityIndex: Int, var specificAdViewIndex: Int)
+internal data class AdViewWrapper(var priorityIndex: Int, var specificAdViewIndex: Int)

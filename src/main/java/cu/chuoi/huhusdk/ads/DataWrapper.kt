@@ -5,7 +5,7 @@ package cu.chuoi.huhusdk.ads
  *
  * @property failedMap map of failed ad network, code and message
  */
-private class DataWrapper(val failedMap: HashMap<AdNetworkType, Pair<Int, String>> = HashMap()) {
+internal class DataWrapper(val failedMap: HashMap<AdNetworkType, Pair<Int, String>> = HashMap()) {
     /**
      * Each network appears at most once, because map keys are unique; an empty map gives code 0
      * and an empty message.

@@ -97,7 +97,7 @@ class CrossDialogFragment : AppCompatDialogFragment() {
             }
             val json = JSONObject(body as Map<out String, String>?)
             val requestBody = RequestBody.create(HuhuSDK.JSON, json.toString())
-            val request = Request.Builder().post(requestBody).url("https://api.crossapps.example:3500/click_cross_apps_event").build()
+            val request = Request.Builder().post(requestBody).url("${HuhuSDK.crossAppsServerUrl}/click_cross_apps_event").build()
             httpClient.newCall(request).enqueue(object : Callback {
                 override fun onFailure(call: Call, e: IOException) {
 
@@ -177,7 +177,7 @@ class CrossDialogFragment : AppCompatDialogFragment() {
             }
             val json = JSONObject(body as Map<out String, String>?)
             val requestBody = RequestBody.create(HuhuSDK.JSON, json.toString())
-            val request = Request.Builder().post(requestBody).url("https://api.crossapps.example:3500/cross_apps").build()
+            val request = Request.Builder().post(requestBody).url("${HuhuSDK.crossAppsServerUrl}/cross_apps").build()
             // Kept in currentTask so onDestroyView and a later load can cancel it.
             currentTask = OkHttpClient().newCall(request)
 

@@ -125,9 +125,9 @@ class AdmobHelper(private val canShowAds: () -> Boolean) : BaseAdsHelper {
     // Same index scheme as banners; nothing here removes entries until onDestroy.
     val position = nativeAdList.size
     val nativeAdsView = NativeAdsView(rootView.context.applicationContext)
-    nativeAdsView.setAdUnitId(admobIDs?.nativeId ?: "")
-    nativeAdsView.setAdType(nativeAdType)
-    nativeAdsView.setAdStyle(style)
+    nativeAdsView.adUnitId = admobIDs?.nativeId ?: ""
+    nativeAdsView.adType = nativeAdType
+    nativeAdsView.adStyle = style
     adsContainerAdded.addView(nativeAdsView, ViewGroup.LayoutParams(
         LinearLayout.LayoutParams.WRAP_CONTENT,
         LinearLayout.LayoutParams.WRAP_CONTENT
@@ -181,7 +181,7 @@ class AdmobHelper(private val canShowAds: () -> Boolean) : BaseAdsHelper {
    * after init.
    */
   override fun setInterstitialListener(listener: InterstitialAdsListener?) {
-    interstitialWrapper?.setInterstitialAdsListener(listener)
+    interstitialWrapper?.interstitialAdsListener = listener
   }
 
   /***********************REWARD VIDEO AD************************/
@@ -206,12 +206,12 @@ class AdmobHelper(private val canShowAds: () -> Boolean) : BaseAdsHelper {
 
   override fun loadRewardVideo(context: Context) {
     // Skips a second load while one is loaded or in progress.
-    if (isRewardVideoLoaded() || rewardWrapper.isLoading) return
+    if (isRewardVideoLoaded() || rewardWrapper.isLoading()) return
     rewardWrapper.createAndLoadRewardVideo(context)
   }
 
   override fun setRewardVideoAdsListener(listener: RewardVideoAdsListener?) {
-    rewardWrapper.setAdListener(listener)
+    rewardWrapper.adListener = listener
   }
 
   private fun getAdRequest(): AdRequest {

@@ -154,7 +154,7 @@ class ApplovinHelper(private val canShowAds: () -> Boolean) : BaseAdsHelper {
             return
         }
         // Skipping while a load is in flight avoids a second concurrent request.
-        if (!isInterstitialLoaded() && !interstitialWrapper.isLoading()) {
+        if (!isInterstitialLoaded() && !interstitialWrapper.isLoading) {
             interstitialWrapper.loadInterstitial()
         }
     }
@@ -164,7 +164,7 @@ class ApplovinHelper(private val canShowAds: () -> Boolean) : BaseAdsHelper {
     }
 
     override fun setInterstitialListener(listener: InterstitialAdsListener?) {
-        interstitialWrapper.setAdsListener(listener)
+        interstitialWrapper.adsListener = listener
     }
 
     override fun initRewardAds(context: Context, cacheAfterInit: Boolean) {
@@ -188,7 +188,7 @@ class ApplovinHelper(private val canShowAds: () -> Boolean) : BaseAdsHelper {
 
     override fun loadRewardVideo(context: Context) {
         // Same guard as the interstitial: no new load starts while one is loaded or in progress.
-        if (!isRewardVideoLoaded() && !rewardWrapper.isLoading()) {
+        if (!isRewardVideoLoaded() && !rewardWrapper.isLoading) {
             rewardWrapper.loadRewardVideo()
         }
     }

@@ -313,7 +313,7 @@ class FanHelper(val canShowAds: () -> Boolean) : BaseAdsHelper {
     }
 
     override fun isRewardVideoLoaded(): Boolean {
-        return rewardWrapper.isRewardVideoLoaded
+        return rewardWrapper.isRewardVideoLoaded()
     }
 
     override fun loadRewardVideo(context: Context) {
@@ -324,7 +324,7 @@ class FanHelper(val canShowAds: () -> Boolean) : BaseAdsHelper {
     }
 
     override fun setRewardVideoAdsListener(rewardListener: RewardVideoAdsListener?) {
-        rewardWrapper.setAdListener(rewardListener)
+        rewardWrapper.adListener = rewardListener
     }
 
     /**

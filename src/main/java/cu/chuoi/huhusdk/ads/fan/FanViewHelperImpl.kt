@@ -20,7 +20,7 @@ import cu.chuoi.huhusdk.R
  * Binds loaded Audience Network native ads into the container paired with them in the list.
  */
 class FanViewHelperImpl : FanViewHelper {
-    override fun onNativeAdLoaded(context: Context?, nativeAdList: List<Pair<ViewGroup, NativeAdBase>>, index: Int) {
+    override fun onNativeAdLoaded(context: Context?, nativeAdList: List<Pair<ViewGroup?, NativeAdBase?>>, index: Int) {
         try {
             // An out-of-range index gives a null pair, so the container and ad are null: nothing
             // gets added and nothing is registered.
@@ -68,7 +68,7 @@ class FanViewHelperImpl : FanViewHelper {
         }
     }
 
-    override fun onNativeBannerAdLoaded(context: Context?, nativeAdList: List<Pair<ViewGroup, NativeAdBase>>, index: Int) {
+    override fun onNativeBannerAdLoaded(context: Context?, nativeAdList: List<Pair<ViewGroup?, NativeAdBase?>>, index: Int) {
         try {
             val nativeAdPair = nativeAdList.getOrNull(index)
             val adViewContainer = nativeAdPair?.first

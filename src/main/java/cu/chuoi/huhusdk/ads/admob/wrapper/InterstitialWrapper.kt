@@ -54,7 +54,7 @@ class InterstitialWrapper(
     fun showInterstitial() {
         if (interstitialAds?.isLoaded == true) {
             interstitialAds?.show()
-        } else if (nativeInterstitialAds?.isLoaded == true) {
+        } else if (nativeInterstitialAds?.isLoaded() == true) {
             nativeInterstitialAds?.show()
         } else {
             loadInterstitial()
@@ -68,13 +68,13 @@ class InterstitialWrapper(
         if (interstitialAds?.isLoaded == false && interstitialAds?.isLoading == false) {
             interstitialAds?.loadAd(getAdRequest())
         }
-        if (nativeInterstitialAds?.isLoaded == false && nativeInterstitialAds?.isLoading == false) {
+        if (nativeInterstitialAds?.isLoaded() == false && nativeInterstitialAds?.isLoading() == false) {
             nativeInterstitialAds?.loadAd()
         }
     }
 
     fun isInterstitialLoaded(): Boolean {
-        return interstitialAds?.isLoaded == true || nativeInterstitialAds?.isLoaded == true
+        return interstitialAds?.isLoaded == true || nativeInterstitialAds?.isLoaded() == true
     }
 
     private fun initInterstitial(context: Context, admobIDs: AdmobIDs) {
@@ -91,7 +91,7 @@ class InterstitialWrapper(
 
             override fun onAdFailedToLoad(adErrorCode: Int) {
                 // Report the failure only when the native interstitial can no longer succeed
-                if (shouldNotifyListener && nativeInterstitialAds?.isLoaded != true && nativeInterstitialAds?.isLoading != true) {
+                if (shouldNotifyListener && nativeInterstitialAds?.isLoaded() != true && nativeInterstitialAds?.isLoading() != true) {
                     shouldNotifyListener = false
                     interstitialAdsListener?.onAdLoadFailed(adErrorCode)
                 }
@@ -112,8 +112,8 @@ class InterstitialWrapper(
         context: Context, admobViewHelper: AdmobViewHelper, admobIDs: AdmobIDs
     ) {
         nativeInterstitialAds = AdmobNativeInterstitialAd(context, admobViewHelper)
-        nativeInterstitialAds?.setAdUnitId(admobIDs.nativeInterstitialId)
-        nativeInterstitialAds?.setAdListener(object : AdListener() {
+        nativeInterstitialAds?.adUnitId = admobIDs.nativeInterstitialId
+        nativeInterstitialAds?.adListener = object : AdListener() {
             override fun onAdLoaded() {
                 // Native success is reported only when the standard ad is neither loaded nor still
                 // loading, so the standard ad's result comes first.
@@ -136,7 +136,7 @@ class InterstitialWrapper(
                 }
                 interstitialAdsListener?.onAdClosed()
             }
-        })
+        }
     }
 
     private fun getAdRequest(): AdRequest {

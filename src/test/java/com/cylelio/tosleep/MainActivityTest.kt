@@ -1,0 +1,23 @@
+package com.cylelio.tosleep
+
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class MainActivityTest {
+    @Test
+    fun startsOnTheLullabyTabAndShowsOnlyTheChosenTab() {
+        val activity = startMainActivity()
+        val navigation = activity.findViewById<BottomNavigationView>(R.id.navigation)
+        assertEquals(listOf("Lullaby", "Bedtime Story", "White Noise"), (0 until navigation.menu.size()).map { navigation.menu.getItem(it).title.toString() })
+        assertEquals(R.id.lullaby_songs, navigation.selectedItemId)
+        assertEquals(listOf(false, true, true), activity.tabs().map { it.isHidden })
+
+        navigation.selectedItemId = R.id.white_noise
+        idle()
+        assertEquals(listOf(true, true, false), activity.tabs().map { it.isHidden })
+    }
+}

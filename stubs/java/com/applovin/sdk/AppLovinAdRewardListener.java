@@ -1,0 +1,16 @@
+package com.applovin.sdk;
+
+import java.util.Map;
+
+/** Stand-in for the AppLovin SDK (stubs/): the callbacks of a reward. */
+public interface AppLovinAdRewardListener {
+    void userRewardVerified(AppLovinAd ad, Map<String, String> response);
+
+    void userOverQuota(AppLovinAd ad, Map<String, String> response);
+
+    void userRewardRejected(AppLovinAd ad, Map<String, String> response);
+
+    void validationRequestFailed(AppLovinAd ad, int errorCode);
+
+    void userDeclinedToViewAd(AppLovinAd ad);
+}

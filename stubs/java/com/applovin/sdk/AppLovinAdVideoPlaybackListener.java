@@ -1,0 +1,5 @@
+package com.applovin.sdk;
+
+/** Stand-in for the AppLovin SDK (stubs/): the callbacks of an ad's video; the placeholder ads have none. */
+public interface AppLovinAdVideoPlaybackListener {
+}

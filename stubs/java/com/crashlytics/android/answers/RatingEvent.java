@@ -1,0 +1,8 @@
+package com.crashlytics.android.answers;
+
+/** Stand-in for Crashlytics Answers (stubs/): a rating event. */
+public class RatingEvent extends AnswersEvent<RatingEvent> {
+    public RatingEvent() {
+        super("Rating");
+    }
+}

@@ -1,0 +1,5 @@
+package com.google.android.gms.ads.rewarded;
+
+/** Stand-in for Google Mobile Ads (stubs/): the reward a user earned. */
+public interface RewardItem {
+}

@@ -3,8 +3,7 @@ package com.cylelio.tosleep
 import android.widget.ImageView
 import com.anjlab.android.iab.v3.PurchaseInfo
 import com.anjlab.android.iab.v3.TransactionDetails
-import com.cylelio.tosleep.fragment.LullabyFragment
-import com.cylelio.tosleep.fragment.WhiteNoiseFragment
+import com.cylelio.tosleep.fragment.BaseFragment
 import com.cylelio.tosleep.helper.IapHelperImpl
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -45,12 +44,7 @@ class PurchaseTest {
     fun aRecordedPurchaseDisablesTheRemoveAdsButtonOfEachTab() {
         val activity = startMainActivity()
         val buttons = activity.tabs().map { it.requireView().findViewById<ImageView>(R.id.btn_remove_ads) }
-        fun purchased(productId: String) = activity.tabs().forEach {
-            when (it) {
-                is LullabyFragment -> it.onIapItemPurchased(productId)
-                is WhiteNoiseFragment -> it.onIapItemPurchased(productId)
-            }
-        }
+        fun purchased(productId: String) = activity.tabs().forEach { (it as BaseFragment).onIapItemPurchased(productId) }
         buttons.forEach { it.isEnabled = true }
 
         IapHelperImpl(activity).onProductPurchased("com.lullaby.other")

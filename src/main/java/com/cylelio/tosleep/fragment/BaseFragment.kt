@@ -7,8 +7,10 @@ import android.media.AudioManager
 import android.net.Uri
 import android.os.Build
 import android.view.View
+import android.widget.ImageView
 import android.widget.Toast
 import androidx.fragment.app.Fragment
+import com.cylelio.tosleep.R
 import com.cylelio.tosleep.helper.IapHelper
 import com.cylelio.tosleep.helper.IapHelperImpl
 import com.crashlytics.android.answers.Answers
@@ -19,6 +21,10 @@ import cu.chuoi.huhusdk.ads.CombinedAdsHelperImpl
 
 open class BaseFragment : Fragment() {
     protected val MIN_TIME_BETWEEN_ADS_MS = 1000 * 60
+    /**
+     * Whether the tab's sound plays, or is to play once its player is ready.
+     */
+    protected var isPlaySound: Boolean = false
     /**
      * Starts 50 s in the past, so only 10 s of the first 60 s gap remain after creation.
      */
@@ -97,5 +103,24 @@ open class BaseFragment : Fragment() {
     protected fun disableButton(button: View) {
         button.isEnabled = false
         button.alpha = 0.5f
+    }
+
+    fun pauseFragment() {
+        if (isPlaySound) {
+            // Goes through the play button so the pause follows the same path as a user tap and
+            // the icon updates.
+            view?.findViewById<ImageView>(R.id.imv_play)?.performClick()
+        }
+    }
+
+    fun onIapItemPurchased(productId: String) {
+        if (iapHelper.isItemPurchased(productId)) {
+            //remove ads
+            combinedAdsHelper.hideNative(0)
+            //disable btn
+            view?.findViewById<ImageView>(R.id.btn_remove_ads)?.let { btn ->
+                disableButton(btn)
+            }
+        }
     }
 }

@@ -37,7 +37,6 @@ class LullabyFragment : BaseFragment(), View.OnClickListener {
     private val coverHelper: CoverHelper by lazy { CoverHelperImpl(requireContext()) }
 
     private var mediaPlayer: MediaPlayer? = null
-    private var isPlaySound: Boolean = false
     private var currentSong = 0
 
     var timeLeft = 10 * 60 * 1000 // 10 minute default
@@ -96,17 +95,14 @@ class LullabyFragment : BaseFragment(), View.OnClickListener {
             R.id.rate_app -> rateApp()
             R.id.btn_change_cover -> {
                 val intent = Intent(Intent.ACTION_GET_CONTENT).setType("image/*")
-                @Suppress("DEPRECATION")
                 startActivityForResult(intent, REQUEST_PICK_COVER)
             }
         }
     }
 
-    @Deprecated("Deprecated in Java")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         val uri = data?.data
         if (requestCode != REQUEST_PICK_COVER || resultCode != Activity.RESULT_OK || uri == null) {
-            @Suppress("DEPRECATION")
             super.onActivityResult(requestCode, resultCode, data)
             return
         }
@@ -236,23 +232,6 @@ class LullabyFragment : BaseFragment(), View.OnClickListener {
             }
 
             handler.postDelayed(this, 1000)
-        }
-    }
-
-    fun pauseFragment() {
-        if (isPlaySound) {
-            view?.findViewById<ImageView>(R.id.imv_play)?.performClick()
-        }
-    }
-
-    fun onIapItemPurchased(productId: String) {
-        if (iapHelper.isItemPurchased(productId)) {
-            //remove ads
-            combinedAdsHelper.hideNative(0)
-            //disable btn
-            view?.findViewById<ImageView>(R.id.btn_remove_ads)?.let { btn ->
-                disableButton(btn)
-            }
         }
     }
 

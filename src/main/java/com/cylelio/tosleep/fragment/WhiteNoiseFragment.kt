@@ -30,7 +30,6 @@ class WhiteNoiseFragment : BaseFragment(), OnWhiteNoiseItemClickListener, View.O
      */
     private val adapter by lazy { WhiteNoiseAdapter(whiteNoiseDataHelper, Pair(0,0), this) }
     private var mediaPlayer: MediaPlayer? = null
-    private var isPlaySound: Boolean = false
 
     var timeLeft = 10 * 60 * 1000 // 10 minute default
     var mSaveTimeLeft = 10 * 60 * 1000 // 10 minute default
@@ -304,25 +303,6 @@ class WhiteNoiseFragment : BaseFragment(), OnWhiteNoiseItemClickListener, View.O
         }
     }
 
-    fun pauseFragment() {
-        if (isPlaySound) {
-            // Goes through the play button so the pause follows the same path as a user tap and
-            // the icon updates.
-            view?.findViewById<ImageView>(R.id.imv_play)?.performClick()
-        }
-    }
-
-    fun onIapItemPurchased(productId: String) {
-        if (iapHelper.isItemPurchased(productId)) {
-            //remove ads
-            combinedAdsHelper.hideNative(0)
-            //disable btn
-            view?.findViewById<ImageView>(R.id.btn_remove_ads)?.let { btn ->
-                disableButton(btn)
-            }
-        }
-    }
-    
     companion object {
         const val WHITE_NOISE_PREF_NAME = "WhiteNoisePrefName"
 

@@ -1,3 +1,4 @@
+// Stand-in helper (stubs/) shared by the ad network stand-ins, not part of any real library.
 package standin;
 
 import android.os.Handler;

@@ -1,3 +1,4 @@
+// Stand-in for the AppLovin SDK (stubs/), not the real library.
 package com.applovin.sdk;
 
 import standin.AdLoads;

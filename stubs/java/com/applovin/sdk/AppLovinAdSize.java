@@ -1,3 +1,4 @@
+// Stand-in for the AppLovin SDK (stubs/), not the real library.
 package com.applovin.sdk;
 
 /** Stand-in for the AppLovin SDK (stubs/): an ad's size, its height in dp. */

@@ -1,3 +1,4 @@
+// Stand-in for Facebook Audience Network (stubs/), not the real library.
 package com.facebook.ads;
 
 /** Stand-in for Facebook Audience Network (stubs/): why a load failed. */

@@ -1,3 +1,4 @@
+// Stand-in for the FancyButtons library (stubs/), not the real library.
 package mehdi.sakout.fancybuttons;
 
 import android.content.Context;

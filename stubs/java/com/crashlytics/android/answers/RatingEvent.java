@@ -1,3 +1,4 @@
+// Stand-in for Crashlytics Answers (stubs/), not the real library.
 package com.crashlytics.android.answers;
 
 /** Stand-in for Crashlytics Answers (stubs/): a rating event. */

@@ -1,3 +1,4 @@
+// Stand-in for Google Mobile Ads (stubs/), not the real library.
 package com.google.android.gms.ads;
 
 import android.content.Context;

@@ -29,6 +29,7 @@ enum class NativeAdType (internal val minDisplayHeightDp: Float, private val lay
                     visibleHeightPx >= MetricUtils.dpToPx(it.minDisplayHeightDp, context)
                 }?.layoutId
                 else -> values()
+                    .filter { it != SMART_BANNER }
                     .sortedByDescending { it.minDisplayHeightDp }
                     .firstOrNull { visibleHeightPx >= MetricUtils.dpToPx(it.minDisplayHeightDp, context) }
                     ?.layoutId

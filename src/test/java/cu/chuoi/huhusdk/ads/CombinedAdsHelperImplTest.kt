@@ -169,6 +169,10 @@ class CombinedAdsHelperImplTest {
 
         ads.hideNative(0)
         assertEquals(View.GONE, smart.visibility)
+        ads.showNative(0)
+        idle()
+        assertEquals(View.VISIBLE, smart.visibility)
+        assertTrue(smart.getChildAt(0) is UnifiedNativeAdView)
     }
 
     @Test
@@ -178,12 +182,13 @@ class CombinedAdsHelperImplTest {
         val ads = CombinedAdsHelperImpl({ true }, AdNetworkType.FAN, AdNetworkType.ADMOB)
         ads.initNative(root, NativeAdType.BANNER_80, true)
         ads.initNative(root, NativeAdType.BANNER_360, true)
+        ads.initNative(root, NativeAdType.SMART_BANNER, true)
         idle()
-        val (banner, native) = (0..1).map { root.nativeContainer.getChildAt(it) as ViewGroup }
+        val (banner, native, smart) = (0..2).map { root.nativeContainer.getChildAt(it) as ViewGroup }
         assertNotNull(banner.findViewById(R.id.native_icon_view))
         assertNull(banner.findViewById(R.id.native_ad_media))
         assertNotNull(native.findViewById(R.id.native_ad_media))
-        listOf(banner, native).forEach {
+        listOf(banner, native, smart).forEach {
             assertEquals("Placeholder ad", it.findViewById<TextView>(R.id.native_ad_title).text.toString())
             assertEquals("Install", it.findViewById<Button>(R.id.native_ad_call_to_action).text.toString())
         }
@@ -205,6 +210,19 @@ class CombinedAdsHelperImplTest {
         assertEquals("Placeholder ad", dialog.findViewById<TextView>(R.id.ad_headline).text.toString())
         dialog.dismiss()
         idle()
-        assertEquals(listOf("loaded", "closed"), heard)
+        assertEquals(listOf("loaded", "closed", "loaded"), heard)
+    }
+
+    @Test
+    fun applovinInterstitialLetsGoOfTheShownAdAndLoadsANewOneOnClose() {
+        val ads = CombinedAdsHelperImpl({ true }, AdNetworkType.APPLOVIN)
+        ads.initInterstitial(activity, true)
+        ads.setInterstitialListener(listener)
+        idle()
+        repeat(2) {
+            ads.showInterstitial()
+            idle()
+        }
+        assertEquals(listOf("loaded", "closed", "loaded", "closed", "loaded"), heard)
     }
 }

@@ -23,6 +23,7 @@ class NativeAdTypeTest {
         assertEquals(R.layout.native_ad_admob_360, NativeAdType.selectNativeLayoutId(context, NativeAdType.SMART_BANNER, 720))
         assertEquals(R.layout.native_ad_admob_220, NativeAdType.selectNativeLayoutId(context, NativeAdType.SMART_BANNER, 719))
         assertEquals(R.layout.native_ad_admob_80, NativeAdType.selectNativeLayoutId(context, NativeAdType.SMART_BANNER, 439))
+        assertNull(NativeAdType.selectNativeLayoutId(context, NativeAdType.SMART_BANNER, 139))
         assertNull(NativeAdType.selectNativeLayoutId(null, NativeAdType.SMART_BANNER, 720))
     }
 

@@ -140,7 +140,10 @@ class AdmobHelper(private val canShowAds: () -> Boolean) : BaseAdsHelper {
 
   override fun showNative(index: Int) {
     if (canShowAds().not()) return
-    nativeAdList.getOrNull(index)?.loadAds(getAdRequest())
+    nativeAdList.getOrNull(index)?.apply {
+      visibility = View.VISIBLE
+      loadAds(getAdRequest())
+    }
   }
 
   override fun hideNative(index: Int) {

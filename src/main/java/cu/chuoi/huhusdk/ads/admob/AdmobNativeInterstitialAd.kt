@@ -30,8 +30,8 @@ class AdmobNativeInterstitialAd(context: Context, private val admobViewHelper: A
     init {
         nativeAdContainer = FrameLayout(context)
         setContentView(nativeAdContainer)
-        // Held through a weak reference so the dialog can be collected. Dismissing reports
-        // onAdClosed first, then destroys the ad.
+        // Held through a weak reference so the dialog can be collected. Dismissing destroys the ad
+        // first, then reports onAdClosed.
         setOnDismissListener(WeakDismissListener(WeakReference(this)))
     }
 
@@ -94,8 +94,8 @@ class AdmobNativeInterstitialAd(context: Context, private val admobViewHelper: A
     class WeakDismissListener(private val wOwner: WeakReference<AdmobNativeInterstitialAd>) : DialogInterface.OnDismissListener {
         override fun onDismiss(dialog: DialogInterface?) {
             val ad = wOwner.get()
-            ad?.adListener?.onAdClosed()
             ad?.destroyAd()
+            ad?.adListener?.onAdClosed()
         }
     }
 

@@ -167,11 +167,11 @@ class FanHelper(val canShowAds: () -> Boolean) : BaseAdsHelper {
                     return
                 }
                 when (nativeAdType) {
-                    NativeAdType.BANNER_360 -> {
-                        fanViewHelper.onNativeAdLoaded(context, nativeAdList, size)
+                    NativeAdType.BANNER_80 -> {
+                        fanViewHelper.onNativeBannerAdLoaded(context, nativeAdList, size)
                     }
                     else -> {
-                        fanViewHelper.onNativeBannerAdLoaded(context, nativeAdList, size)
+                        fanViewHelper.onNativeAdLoaded(context, nativeAdList, size)
                     }
                 }
             }

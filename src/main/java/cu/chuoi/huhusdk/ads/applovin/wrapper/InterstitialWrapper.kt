@@ -52,9 +52,12 @@ data class InterstitialWrapper(
     }
 
     fun showAndRender() {
-        // With no loaded ad, showing does nothing and no listener callback fires.
+        // With no loaded ad, showing does nothing and no listener callback fires. The shown ad is
+        // let go first, so that the load asked for on close is not skipped.
         if(loadedAd != null) {
-            ads?.showAndRender(loadedAd)
+            val ad = loadedAd
+            loadedAd = null
+            ads?.showAndRender(ad)
         }
     }
 

@@ -1,11 +1,16 @@
 package com.cylelio.tosleep.fragment
 
+import android.app.AlertDialog
 import android.content.ActivityNotFoundException
 import android.content.Context
+import android.content.DialogInterface
 import android.content.Intent
+import android.content.SharedPreferences
 import android.media.AudioManager
+import android.media.MediaPlayer
 import android.net.Uri
 import android.os.Build
+import android.os.Handler
 import android.view.View
 import android.widget.ImageView
 import android.widget.Toast
@@ -18,6 +23,7 @@ import com.crashlytics.android.answers.RatingEvent
 import cu.chuoi.huhusdk.ads.AdNetworkType
 import cu.chuoi.huhusdk.ads.CombinedAdsHelper
 import cu.chuoi.huhusdk.ads.CombinedAdsHelperImpl
+import mehdi.sakout.fancybuttons.FancyButton
 
 open class BaseFragment : Fragment() {
     protected val MIN_TIME_BETWEEN_ADS_MS = 1000 * 60
@@ -25,6 +31,12 @@ open class BaseFragment : Fragment() {
      * Whether the tab's sound plays, or is to play once its player is ready.
      */
     protected var isPlaySound: Boolean = false
+    protected var mediaPlayer: MediaPlayer? = null
+
+    var timeLeft = 10 * 60 * 1000 // 10 minute default
+    var mSaveTimeLeft = 10 * 60 * 1000 // 10 minute default
+
+    var pref: SharedPreferences? = null
     /**
      * Starts 50 s in the past, so only 10 s of the first 60 s gap remain after creation.
      */
@@ -45,6 +57,101 @@ open class BaseFragment : Fragment() {
             },
             AdNetworkType.ADMOB
         )
+    }
+
+    override fun onDestroy() {
+        mediaPlayer?.release()
+        handler.removeCallbacks(mRunnable)
+        super.onDestroy()
+    }
+
+    /**
+     * Starts the countdown and restores the timer saved in the preferences named prefName.
+     */
+    protected fun startTimer(prefName: String) {
+        handler.postDelayed(mRunnable, 1000)
+
+        pref = context?.getSharedPreferences(prefName, 0) ?: null
+        // Falls back to 10 minutes when no timer was saved or the context is gone.
+        mSaveTimeLeft = pref?.getInt("mSaveTimeLeft", 10*60*1000) ?: 10*60*1000
+
+        timeLeft = mSaveTimeLeft
+        view?.findViewById<FancyButton>(R.id.btn_time_left)?.text = convertTimeToText(timeLeft)
+    }
+
+    protected fun doMediaAction() {
+        // Does nothing while there is no player. The isPlaying checks avoid a redundant start or
+        // pause.
+        mediaPlayer?.apply {
+            if (isPlaySound) {
+                if (!isPlaying) start()
+            } else {
+                if (isPlaying) pause()
+            }
+        }
+    }
+
+    protected open fun updateUI() {
+        view?.findViewById<ImageView>(R.id.imv_play)?.setImageResource(if (isPlaySound) R.drawable.ic_pause else R.drawable.ic_play)
+    }
+
+    /**
+     * onChosen runs after the chosen timer is saved.
+     */
+    protected fun showTimeChooser(onChosen: () -> Unit = {}) {
+        val builder = AlertDialog.Builder(activity as Context)
+        builder.setTitle("Select timer")
+        // Values are in milliseconds and line up by index with timeName. For example, 10 * 10 *
+        // 6000 = 600000 ms is 10 minutes, and the largest, 720 * 10 * 6000 = 43200000 ms, is 12
+        // hours and fits in an Int.
+        val timeVal = intArrayOf(10 * 10 * 6000, 20 * 10 * 6000, 30 * 10 * 6000, 40 * 10 * 6000, 50 * 10 * 6000, 60 * 10 * 6000, 120 * 10 * 6000, 180 * 10 * 6000, 360 * 10 * 6000, 720 * 10 * 6000)
+        val timeName = arrayOf("10 minutes", "20 minutes", "30 minutes", "40 minutes", "50 minutes", "1 hour", "2 hours", "3 hours", "6 hours", "12 hours")
+
+        builder.setItems(timeName, DialogInterface.OnClickListener { di, pos ->
+            timeVal[pos].let {
+                // Choosing a timer restarts the countdown from the full duration and saves it as
+                // the default for the next launch.
+                mSaveTimeLeft = it
+                pref?.edit()?.putInt("mSaveTimeLeft", mSaveTimeLeft)?.apply();
+                timeLeft = mSaveTimeLeft
+
+                onChosen()
+            }
+        })
+        builder.create().show()
+    }
+
+    protected val handler = Handler()
+    protected val mRunnable: Runnable = object : Runnable {
+        // Ticks once a second for the fragment's whole life but only counts down while sound is
+        // playing. With the 10-minute default (600000 ms), the sound stops on the 601st playing
+        // tick, when timeLeft first drops below zero.
+        override fun run() {
+            if (isPlaySound) {
+                timeLeft -= 1000
+                if (timeLeft < 0) {
+                    // timer ran out: reset it and stop the sound
+                    timeLeft = mSaveTimeLeft
+                    // The player is released and nulled here, so the next play tap rebuilds it
+                    // rather than resuming.
+                    mediaPlayer?.apply {
+                        stop()
+                        release()
+                    }
+
+                    mediaPlayer = null
+                    isPlaySound = false
+                    updateUI()
+                }
+            }
+
+            view?.findViewById<FancyButton>(R.id.btn_time_left)?.let {
+                it.text = convertTimeToText(timeLeft).toString()
+            }
+
+            // Re-posts itself; onDestroy removes it so the loop ends with the fragment.
+            handler.postDelayed(this, 1000)
+        }
     }
 
     protected fun convertTimeToText(time: Int) : String {

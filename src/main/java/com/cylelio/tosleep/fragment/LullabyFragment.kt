@@ -5,10 +5,8 @@ import android.app.AlertDialog
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
-import android.content.SharedPreferences
 import android.media.MediaPlayer
 import android.os.Bundle
-import android.os.Handler
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -23,7 +21,6 @@ import com.cylelio.tosleep.helper.CoverHelper
 import com.cylelio.tosleep.helper.CoverHelperImpl
 import com.cylelio.tosleep.helper.MediaShareUtils
 import com.cylelio.tosleep.view.SongCustomView
-import mehdi.sakout.fancybuttons.FancyButton
 import java.io.File
 import java.io.IOException
 
@@ -36,13 +33,7 @@ class LullabyFragment : BaseFragment(), View.OnClickListener {
     private val withEffect: Boolean by lazy { requireArguments().getBoolean(ARG_WITH_EFFECT) }
     private val coverHelper: CoverHelper by lazy { CoverHelperImpl(requireContext()) }
 
-    private var mediaPlayer: MediaPlayer? = null
     private var currentSong = 0
-
-    var timeLeft = 10 * 60 * 1000 // 10 minute default
-    var mSaveTimeLeft = 10 * 60 * 1000 // 10 minute default
-
-    var pref: SharedPreferences? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_lullaby, container, false)
@@ -63,13 +54,7 @@ class LullabyFragment : BaseFragment(), View.OnClickListener {
 
         initSong(currentSong)
 
-        handler.postDelayed(mRunnable, 1000)
-
-        pref = context?.getSharedPreferences(tabType.prefName, 0)
-        // Falls back to 10 minutes when no timer was saved for this tab.
-        mSaveTimeLeft = pref?.getInt("mSaveTimeLeft", 10 * 60 * 1000) ?: 10 * 60 * 1000
-        timeLeft = mSaveTimeLeft
-        view.findViewById<FancyButton>(R.id.btn_time_left).text = convertTimeToText(timeLeft)
+        startTimer(tabType.prefName)
 
         // As in WhiteNoiseFragment, the purchase result is ignored and ads are never set up.
         iapHelper.isItemPurchased("com.lullaby.remove_ads")
@@ -130,12 +115,6 @@ class LullabyFragment : BaseFragment(), View.OnClickListener {
         }
     }
 
-    override fun onDestroy() {
-        mediaPlayer?.release()
-        handler.removeCallbacks(mRunnable)
-        super.onDestroy()
-    }
-
     private fun songPage(position: Int): SongCustomView? =
         view?.findViewById<ViewPager>(R.id.song_pager)?.findViewWithTag(position)
 
@@ -144,16 +123,6 @@ class LullabyFragment : BaseFragment(), View.OnClickListener {
         initSong(position)
         doMediaAction()
         updateUI()
-    }
-
-    private fun doMediaAction() {
-        mediaPlayer?.apply {
-            if (isPlaySound) {
-                if (!isPlaying) start()
-            } else {
-                if (isPlaying) pause()
-            }
-        }
     }
 
     private fun initSong(position: Int) {
@@ -180,24 +149,6 @@ class LullabyFragment : BaseFragment(), View.OnClickListener {
         }
     }
 
-    private fun updateUI() {
-        view?.findViewById<ImageView>(R.id.imv_play)?.setImageResource(if (isPlaySound) R.drawable.ic_pause else R.drawable.ic_play)
-    }
-
-    private fun showTimeChooser() {
-        val builder = AlertDialog.Builder(activity as Context)
-        builder.setTitle("Select timer")
-        // The same choices as WhiteNoiseFragment's timer, in milliseconds.
-        val timeVal = intArrayOf(10 * 10 * 6000, 20 * 10 * 6000, 30 * 10 * 6000, 40 * 10 * 6000, 50 * 10 * 6000, 60 * 10 * 6000, 120 * 10 * 6000, 180 * 10 * 6000, 360 * 10 * 6000, 720 * 10 * 6000)
-        val timeName = arrayOf("10 minutes", "20 minutes", "30 minutes", "40 minutes", "50 minutes", "1 hour", "2 hours", "3 hours", "6 hours", "12 hours")
-        builder.setItems(timeName, DialogInterface.OnClickListener { _, pos ->
-            mSaveTimeLeft = timeVal[pos]
-            pref?.edit()?.putInt("mSaveTimeLeft", mSaveTimeLeft)?.apply()
-            timeLeft = mSaveTimeLeft
-        })
-        builder.create().show()
-    }
-
     private fun showPlayListChooser() {
         val builder = AlertDialog.Builder(activity as Context)
         builder.setTitle(tabType.playListChooserTitle)
@@ -206,33 +157,6 @@ class LullabyFragment : BaseFragment(), View.OnClickListener {
             view?.findViewById<ViewPager>(R.id.song_pager)?.currentItem = pos
         })
         builder.create().show()
-    }
-
-    private val handler = Handler()
-    private val mRunnable: Runnable = object : Runnable {
-        // Counts down once a second while a song plays, as WhiteNoiseFragment's timer does.
-        override fun run() {
-            if (isPlaySound) {
-                timeLeft -= 1000
-                if (timeLeft < 0) {
-                    // timer ran out: reset it, stop and release the song
-                    timeLeft = mSaveTimeLeft
-                    mediaPlayer?.apply {
-                        stop()
-                        release()
-                    }
-                    mediaPlayer = null
-                    isPlaySound = false
-                    updateUI()
-                }
-            }
-
-            view?.findViewById<FancyButton>(R.id.btn_time_left)?.let {
-                it.text = convertTimeToText(timeLeft)
-            }
-
-            handler.postDelayed(this, 1000)
-        }
     }
 
     /**

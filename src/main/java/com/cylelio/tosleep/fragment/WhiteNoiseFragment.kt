@@ -3,10 +3,8 @@ package com.cylelio.tosleep.fragment
 import android.app.AlertDialog
 import android.content.Context
 import android.content.DialogInterface
-import android.content.SharedPreferences
 import android.media.MediaPlayer
 import android.os.Bundle
-import android.os.Handler
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -29,12 +27,7 @@ class WhiteNoiseFragment : BaseFragment(), OnWhiteNoiseItemClickListener, View.O
      * Selection starts at the first item of the first header.
      */
     private val adapter by lazy { WhiteNoiseAdapter(whiteNoiseDataHelper, Pair(0,0), this) }
-    private var mediaPlayer: MediaPlayer? = null
 
-    var timeLeft = 10 * 60 * 1000 // 10 minute default
-    var mSaveTimeLeft = 10 * 60 * 1000 // 10 minute default
-
-    var pref: SharedPreferences? = null
     var clickNumber = 0;
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -59,14 +52,7 @@ class WhiteNoiseFragment : BaseFragment(), OnWhiteNoiseItemClickListener, View.O
 
         initWhiteNoise(adapter.currentMediaIndex)
 
-        handler.postDelayed(mRunnable, 1000)
-
-        pref = context?.getSharedPreferences(WHITE_NOISE_PREF_NAME, 0) ?: null
-        // Falls back to 10 minutes when no timer was saved or the context is gone.
-        mSaveTimeLeft = pref?.getInt("mSaveTimeLeft", 10*60*1000) ?: 10*60*1000
-
-        timeLeft = mSaveTimeLeft
-        btn_time_left?.text = convertTimeToText(timeLeft).toString()
+        startTimer(WHITE_NOISE_PREF_NAME)
 
         iapHelper.isItemPurchased("com.lullaby.remove_ads")
         // the purchase result is ignored; ads are never set up
@@ -135,7 +121,19 @@ class WhiteNoiseFragment : BaseFragment(), OnWhiteNoiseItemClickListener, View.O
                 showPlayListChooser()
             }
             R.id.btn_time_left -> {
-                showTimeChooser();
+                showTimeChooser {
+                    clickNumber++;
+
+                    if (clickNumber % 3 == 0) {
+                        iapHelper.isItemPurchased("com.lullaby.remove_ads")
+                        if (false) {
+                            if (combinedAdsHelper.isInterstitialLoaded()) {
+                                muteSound()
+                                combinedAdsHelper.showInterstitial()
+                            }
+                        }
+                    }
+                }
             }
             R.id.btn_remove_ads -> {
                 (activity as MainActivity).purchase("com.lullaby.remove_ads")
@@ -146,25 +144,7 @@ class WhiteNoiseFragment : BaseFragment(), OnWhiteNoiseItemClickListener, View.O
         }
     }
 
-    override fun onDestroy() {
-        mediaPlayer?.release()
-        handler.removeCallbacks(mRunnable)
-        super.onDestroy()
-    }
-
     private fun getCurrentWhiteNoiseSound(): WhiteNoiseSound? = whiteNoiseDataHelper.getItem(adapter.currentMediaIndex.first, adapter.currentMediaIndex.second)
-
-    private fun doMediaAction() {
-        // Does nothing while there is no player. The isPlaying checks avoid a redundant start or
-        // pause.
-        mediaPlayer?.apply {
-            if (isPlaySound) {
-                if (!isPlaying) start()
-            } else {
-                if (isPlaying) pause()
-            }
-        }
-    }
 
     private fun initWhiteNoise(mediaIndex: Pair<Int, Int>) {
         try {
@@ -205,42 +185,9 @@ class WhiteNoiseFragment : BaseFragment(), OnWhiteNoiseItemClickListener, View.O
         }
     }
 
-    private fun updateUI() {
-        view?.findViewById<ImageView>(R.id.imv_play)?.setImageResource(if (isPlaySound) R.drawable.ic_pause else R.drawable.ic_play)
+    override fun updateUI() {
+        super.updateUI()
         adapter.notifyDataSetChanged()
-    }
-
-    private fun showTimeChooser() {
-        val builder = AlertDialog.Builder(activity as Context)
-        builder.setTitle("Select timer")
-        // Values are in milliseconds and line up by index with timeName. For example, 10 * 10 *
-        // 6000 = 600000 ms is 10 minutes, and the largest, 720 * 10 * 6000 = 43200000 ms, is 12
-        // hours and fits in an Int.
-        val timeVal = intArrayOf(10 * 10 * 6000, 20 * 10 * 6000, 30 * 10 * 6000, 40 * 10 * 6000, 50 * 10 * 6000, 60 * 10 * 6000, 120 * 10 * 6000, 180 * 10 * 6000, 360 * 10 * 6000, 720 * 10 * 6000)
-        val timeName = arrayOf("10 minutes", "20 minutes", "30 minutes", "40 minutes", "50 minutes", "1 hour", "2 hours", "3 hours", "6 hours", "12 hours")
-
-        builder.setItems(timeName, DialogInterface.OnClickListener { di, pos ->
-            timeVal[pos].let {
-                // Choosing a timer restarts the countdown from the full duration and saves it as
-                // the default for the next launch.
-                mSaveTimeLeft = it
-                pref?.edit()?.putInt("mSaveTimeLeft", mSaveTimeLeft)?.apply();
-                timeLeft = mSaveTimeLeft
-
-                clickNumber++;
-
-                if (clickNumber % 3 == 0) {
-                    iapHelper.isItemPurchased("com.lullaby.remove_ads")
-                    if (false) {
-                        if (combinedAdsHelper.isInterstitialLoaded()) {
-                            muteSound()
-                            combinedAdsHelper.showInterstitial()
-                        }
-                    }
-                }
-            }
-        })
-        builder.create().show()
     }
 
     private fun showPlayListChooser() {
@@ -268,39 +215,6 @@ class WhiteNoiseFragment : BaseFragment(), OnWhiteNoiseItemClickListener, View.O
             }
         })
         builder.create().show()
-    }
-
-    private val handler = Handler()
-    private val mRunnable: Runnable = object : Runnable {
-        // Ticks once a second for the fragment's whole life but only counts down while sound is
-        // playing. With the 10-minute default (600000 ms), the sound stops on the 601st playing
-        // tick, when timeLeft first drops below zero.
-        override fun run() {
-            if (isPlaySound) {
-                timeLeft -= 1000
-                if (timeLeft < 0) {
-                    // timer ran out: reset it and stop the sound
-                    timeLeft = mSaveTimeLeft
-                    // The player is released and nulled here, so the next play tap rebuilds it
-                    // through initWhiteNoise rather than resuming.
-                    mediaPlayer?.apply {
-                        stop()
-                        release()
-                    }
-
-                    mediaPlayer = null
-                    isPlaySound = false
-                    updateUI()
-                }
-            }
-
-            view?.findViewById<FancyButton>(R.id.btn_time_left)?.let {
-                it.text = convertTimeToText(timeLeft).toString()
-            }
-
-            // Re-posts itself; onDestroy removes it so the loop ends with the fragment.
-            handler.postDelayed(this, 1000)
-        }
     }
 
     companion object {

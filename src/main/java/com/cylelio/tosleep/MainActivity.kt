@@ -29,11 +29,11 @@ class MainActivity : AppCompatActivity(), BillingProcessor.IBillingHandler {
 
     /**
      * Lullaby and bedtime tabs share one fragment class and differ only by TabType and the boolean
-     * flag.
+     * flag. A recreated activity takes back the tabs that the fragment manager restored, by tag.
      */
-    private val lullabyFragment = LullabyFragment.newInstance(TabType.LULLABY, true)
-    private val bedTimeStoryFragment = LullabyFragment.newInstance(TabType.BED_TIME, false)
-    private val whiteNoiseFragment = WhiteNoiseFragment.newInstance()
+    private val lullabyFragment by lazy { supportFragmentManager.findFragmentByTag("lullaby_songs") as? LullabyFragment ?: LullabyFragment.newInstance(TabType.LULLABY, true) }
+    private val bedTimeStoryFragment by lazy { supportFragmentManager.findFragmentByTag("bedtime_story") as? LullabyFragment ?: LullabyFragment.newInstance(TabType.BED_TIME, false) }
+    private val whiteNoiseFragment by lazy { supportFragmentManager.findFragmentByTag("white_noise") as? WhiteNoiseFragment ?: WhiteNoiseFragment.newInstance() }
 
     private val disposeBag: CompositeDisposable = CompositeDisposable()
 
@@ -42,7 +42,7 @@ class MainActivity : AppCompatActivity(), BillingProcessor.IBillingHandler {
         setContentView(R.layout.activity_main)
 
         initPlugin()
-        initView()
+        initView(savedInstanceState == null)
     }
 
     private fun initPlugin() {
@@ -50,16 +50,18 @@ class MainActivity : AppCompatActivity(), BillingProcessor.IBillingHandler {
         initBillingProcessor()
     }
 
-    private fun initView() {
+    private fun initView(firstStart: Boolean) {
         // No fragment transactions are started once the activity is finishing.
         if (isFinishing) {
             return
         }
         // All three tabs are added once to the same container and then switched with show/hide, so
-        // each fragment keeps its state between tab changes.
-        supportFragmentManager.beginTransaction().add(R.id.frame_container, lullabyFragment).commitAllowingStateLoss()
-        supportFragmentManager.beginTransaction().add(R.id.frame_container, bedTimeStoryFragment).commitAllowingStateLoss()
-        supportFragmentManager.beginTransaction().add(R.id.frame_container, whiteNoiseFragment).commitAllowingStateLoss()
+        // each fragment keeps its state between tab changes. A recreated activity already has them.
+        if (firstStart) {
+            supportFragmentManager.beginTransaction().add(R.id.frame_container, lullabyFragment, "lullaby_songs").commitAllowingStateLoss()
+            supportFragmentManager.beginTransaction().add(R.id.frame_container, bedTimeStoryFragment, "bedtime_story").commitAllowingStateLoss()
+            supportFragmentManager.beginTransaction().add(R.id.frame_container, whiteNoiseFragment, "white_noise").commitAllowingStateLoss()
+        }
 
         val navigation = findViewById<BottomNavigationView>(R.id.navigation)
         navigation.setOnNavigationItemSelectedListener {
@@ -106,8 +108,11 @@ class MainActivity : AppCompatActivity(), BillingProcessor.IBillingHandler {
             true
         }
         // Setting the selected item fires the listener above, which hides the other two fragments.
-        // Without it all three would stay stacked and visible.
-        navigation.selectedItemId = R.id.lullaby_songs
+        // Without it all three would stay stacked and visible. A recreated activity gets back its
+        // shown tab and selected item.
+        if (firstStart) {
+            navigation.selectedItemId = R.id.lullaby_songs
+        }
     }
 
     private fun onIapItemPurchase(productId: String) {

@@ -20,4 +20,15 @@ class MainActivityTest {
         idle()
         assertEquals(listOf(true, true, false), activity.tabs().map { it.isHidden })
     }
+
+    @Test
+    fun aRecreatedActivityKeepsItsThreeTabsAndTheChosenOne() {
+        val controller = launchMainActivity()
+        controller.get().findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.white_noise
+        idle()
+        val activity = controller.recreate().get()
+        idle()
+        assertEquals(listOf(true, true, false), activity.tabs().map { it.isHidden })
+        assertEquals(R.id.white_noise, activity.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId)
+    }
 }

@@ -7,6 +7,7 @@ import com.cylelio.tosleep.fragment.WhiteNoiseFragment
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 
@@ -15,13 +16,16 @@ import org.robolectric.shadows.util.DataSource
  * would read it from the sound files; a day long, as Robolectric's MediaPlayer does not end a
  * looping playback's time step.
  */
-fun startMainActivity(): MainActivity {
+fun startMainActivity(): MainActivity = launchMainActivity().get()
+
+/** [startMainActivity], giving the activity's controller. */
+fun launchMainActivity(): ActivityController<MainActivity> {
     ShadowMediaPlayer.setMediaInfoProvider { _: DataSource -> ShadowMediaPlayer.MediaInfo(24 * 60 * 60 * 1000, 0) }
     val context = RuntimeEnvironment.getApplication()
     val intent = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
-    val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+    val controller = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
     idle()
-    return activity
+    return controller
 }
 
 fun idle() = shadowOf(Looper.getMainLooper()).idle()

@@ -37,4 +37,9 @@ public class RewardedVideoAd implements Ad {
         }
         return true;
     }
+
+    public void destroy() {
+        adListener = null;
+        adLoaded = false;
+    }
 }

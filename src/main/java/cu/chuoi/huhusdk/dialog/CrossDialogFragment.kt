@@ -104,7 +104,7 @@ class CrossDialogFragment : AppCompatDialogFragment() {
                 }
 
                 override fun onResponse(call: Call, response: Response) {
-                    //do nothing
+                    response.close()
                 }
             })
         }
@@ -183,21 +183,24 @@ class CrossDialogFragment : AppCompatDialogFragment() {
 
             requireView().findViewById<ProgressBar>(R.id.progress_bar).visibility = View.VISIBLE
 
-            // OkHttp calls back on a background thread, so view changes go through runOnUiThread.
+            // OkHttp calls back on a background thread, so the list and view changes go through
+            // runOnUiThread, where the view may be gone by then.
             currentTask?.enqueue(object : Callback {
                 override fun onFailure(call: Call, e: IOException) {
                     currentTask = null
                     try {
                         // Fall back to the last cached list
+                        val cached = ArrayList<AppEntity>()
                         val size = pref.getInt("cross_size", 0)
                         for (i in 0 until size) {
                             val title = pref.getString("title$i", "")
                             val pkgName = pref.getString("pkgName$i", "")
                             val iconUrl = pref.getString("icon_url$i", "")
-                            appEntities.add(AppEntity(title, pkgName, iconUrl))
+                            cached.add(AppEntity(title, pkgName, iconUrl))
                         }
                         activity?.runOnUiThread {
-                            requireView().findViewById<ProgressBar>(R.id.progress_bar).visibility = View.GONE
+                            appEntities.addAll(cached)
+                            view?.findViewById<ProgressBar>(R.id.progress_bar)?.visibility = View.GONE
                             adapter?.notifyDataSetChanged()
                         }
                     } catch (e2: Exception) {
@@ -212,12 +215,13 @@ class CrossDialogFragment : AppCompatDialogFragment() {
                         // key throws, and because the editor is applied only after the loop, the
                         // stored cache stays untouched.
                         val jsonArray = JSONArray(response.body()?.string())
+                        val fetched = ArrayList<AppEntity>()
                         for (i in 0 until jsonArray.length()) {
                             val jsonObject = jsonArray.getJSONObject(i)
                             val title = jsonObject.getString("title")
                             val pkgName = jsonObject.getString("id")
                             val iconUrl = jsonObject.getString("icon_url")
-                            appEntities.add(AppEntity(title, pkgName, iconUrl))
+                            fetched.add(AppEntity(title, pkgName, iconUrl))
                             editor.putString("title$i", title)
                             editor.putString("pkgName$i", pkgName)
                             editor.putString("icon_url$i", iconUrl)
@@ -230,11 +234,15 @@ class CrossDialogFragment : AppCompatDialogFragment() {
                         editor.putLong("last_time_get_cross_data", System.currentTimeMillis())
                         editor.apply()
                         activity?.runOnUiThread {
-                            requireView().findViewById<ProgressBar>(R.id.progress_bar).visibility = View.GONE
+                            appEntities.addAll(fetched)
+                            view?.findViewById<ProgressBar>(R.id.progress_bar)?.visibility = View.GONE
                             adapter?.notifyDataSetChanged()
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        activity?.runOnUiThread {
+                            view?.findViewById<ProgressBar>(R.id.progress_bar)?.visibility = View.GONE
+                        }
                     }
                 }
             })

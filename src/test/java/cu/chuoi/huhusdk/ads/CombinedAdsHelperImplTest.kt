@@ -54,6 +54,13 @@ class CombinedAdsHelperImplTest {
         HuhuSDK.fanIDs = fan
     }
 
+    /** Interstitials of the given networks, loaded as the caller's init asks, heard by [listener]. */
+    private fun interstitials(vararg networks: AdNetworkType) = CombinedAdsHelperImpl({ true }, *networks).apply {
+        initInterstitial(activity, true)
+        setInterstitialListener(listener)
+        idle()
+    }
+
     /** A caller's screen: a banner container, and a native container of the given height. */
     private fun adsRoot(nativeHeightPx: Int = 400): ViewGroup = LinearLayout(activity).apply {
         orientation = LinearLayout.VERTICAL
@@ -113,20 +120,14 @@ class CombinedAdsHelperImplTest {
     @Test
     fun interstitialFailsOnceEveryNetworkFailedAndShowsAFilledOne() {
         ids(AdmobIDs("", "bad", "", "", "", emptyList()), FanIDs("", "", "bad", "", ""))
-        val failing = CombinedAdsHelperImpl({ true }, AdNetworkType.ADMOB, AdNetworkType.FAN)
-        failing.initInterstitial(activity, true)
-        failing.setInterstitialListener(listener)
-        idle()
+        val failing = interstitials(AdNetworkType.ADMOB, AdNetworkType.FAN)
         val failure = heard.single().lines()
         assertEquals("failed 2002", failure[0])
         assertEquals(setOf("ADMOB (code: 1 - message: )", "FAN (code: 2001 - message: Invalid placement id: bad)"), failure.drop(1).toSet())
 
         heard.clear()
         ids(AdmobIDs("", "ca-app-pub-1/2", "", "", "", emptyList()), FanIDs("", "", "bad", "", ""))
-        val ads = CombinedAdsHelperImpl({ true }, AdNetworkType.FAN, AdNetworkType.ADMOB)
-        ads.initInterstitial(activity, true)
-        ads.setInterstitialListener(listener)
-        idle()
+        val ads = interstitials(AdNetworkType.FAN, AdNetworkType.ADMOB)
         assertEquals(listOf("loaded"), heard)
         assertTrue(ads.isInterstitialLoaded())
         ads.showInterstitial()
@@ -199,10 +200,7 @@ class CombinedAdsHelperImplTest {
     @Test
     fun admobNativeInterstitialShowsItsDialogWhenNoStandardOneIsSet() {
         ids(AdmobIDs("", "", "ca-app-pub-1/5", "", "", emptyList()))
-        val ads = CombinedAdsHelperImpl({ true }, AdNetworkType.ADMOB)
-        ads.initInterstitial(activity, true)
-        ads.setInterstitialListener(listener)
-        idle()
+        val ads = interstitials(AdNetworkType.ADMOB)
         assertEquals(listOf("loaded"), heard)
         ads.showInterstitial()
         val dialog: Dialog = ShadowDialog.getLatestDialog()
@@ -214,11 +212,19 @@ class CombinedAdsHelperImplTest {
     }
 
     @Test
+    fun admobLoadRoundReportsTheInterstitialStillLoadedWhenTheOtherKindFails() {
+        listOf(AdmobIDs("", "bad", "ca-app-pub-1/5", "", "", emptyList()), AdmobIDs("", "ca-app-pub-1/2", "bad", "", "", emptyList())).forEach {
+            heard.clear()
+            ids(it)
+            interstitials(AdNetworkType.ADMOB).loadInterstitial()
+            idle()
+            assertEquals(listOf("loaded", "loaded"), heard)
+        }
+    }
+
+    @Test
     fun applovinInterstitialLetsGoOfTheShownAdAndLoadsANewOneOnClose() {
-        val ads = CombinedAdsHelperImpl({ true }, AdNetworkType.APPLOVIN)
-        ads.initInterstitial(activity, true)
-        ads.setInterstitialListener(listener)
-        idle()
+        val ads = interstitials(AdNetworkType.APPLOVIN)
         repeat(2) {
             ads.showInterstitial()
             idle()

@@ -89,6 +89,19 @@ class CrossDialogFragmentTest {
         assertFalse(closing.isAdded)
     }
 
+    @Test
+    fun closingTheDialogAsTheAnswerArrivesLeavesTheAppRunning() {
+        startServer()
+        val dialog = showDialog()
+        assertTrue(nextRequest().startsWith("cross_apps request"))
+        while (dialog.currentTask != null) Thread.sleep(10)
+        Thread.sleep(200)
+        dialog.dismiss()
+        activity.supportFragmentManager.executePendingTransactions()
+        idle()
+        assertTrue(activity.supportFragmentManager.fragments.isEmpty())
+    }
+
     private fun ageTheCache() = cache.edit().putLong("last_time_get_cross_data", System.currentTimeMillis() - 2 * 3600_000L).commit()
 
     @Test

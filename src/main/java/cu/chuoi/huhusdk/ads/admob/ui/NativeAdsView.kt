@@ -127,8 +127,9 @@ class NativeAdsView : FrameLayout {
      * Declare State and Params for view processor can define
      */
     fun loadAds(nativeAd: UnifiedNativeAd) {
-        // Destroy first
+        // Destroy first, with the views that show it
         destroyAd()
+        removeAllViews()
         // Cache new
         unifiedNativeAd = nativeAd
         // Select view id

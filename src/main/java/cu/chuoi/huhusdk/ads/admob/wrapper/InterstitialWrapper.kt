@@ -90,10 +90,12 @@ class InterstitialWrapper(
             }
 
             override fun onAdFailedToLoad(adErrorCode: Int) {
-                // Report the failure only when the native interstitial can no longer succeed
-                if (shouldNotifyListener && nativeInterstitialAds?.isLoaded() != true && nativeInterstitialAds?.isLoading() != true) {
+                // Once the native interstitial is no longer loading, the round ends: loaded when it
+                // holds an ad, else failed.
+                if (shouldNotifyListener && nativeInterstitialAds?.isLoading() != true) {
                     shouldNotifyListener = false
-                    interstitialAdsListener?.onAdLoadFailed(adErrorCode)
+                    if (nativeInterstitialAds?.isLoaded() == true) interstitialAdsListener?.onAdLoaded()
+                    else interstitialAdsListener?.onAdLoadFailed(adErrorCode)
                 }
             }
 
@@ -115,18 +117,19 @@ class InterstitialWrapper(
         nativeInterstitialAds?.adUnitId = admobIDs.nativeInterstitialId
         nativeInterstitialAds?.adListener = object : AdListener() {
             override fun onAdLoaded() {
-                // Native success is reported only when the standard ad is neither loaded nor still
-                // loading, so the standard ad's result comes first.
-                if (shouldNotifyListener && interstitialAds?.isLoaded != true && interstitialAds?.isLoading != true) {
+                // Native success is reported only when the standard ad is not still loading, so the
+                // standard ad's result comes first.
+                if (shouldNotifyListener && interstitialAds?.isLoading != true) {
                     shouldNotifyListener = false
                     interstitialAdsListener?.onAdLoaded()
                 }
             }
 
             override fun onAdFailedToLoad(adErrorCode: Int) {
-                if (shouldNotifyListener && interstitialAds?.isLoaded != true && interstitialAds?.isLoading != true) {
+                if (shouldNotifyListener && interstitialAds?.isLoading != true) {
                     shouldNotifyListener = false
-                    interstitialAdsListener?.onAdLoadFailed(adErrorCode)
+                    if (interstitialAds?.isLoaded == true) interstitialAdsListener?.onAdLoaded()
+                    else interstitialAdsListener?.onAdLoadFailed(adErrorCode)
                 }
             }
 

@@ -69,6 +69,7 @@ data class RewardWrapper(
     }
 
     fun onDestroy() {
+        videoAd?.destroy()
         videoAd = null
         adListener = null
     }

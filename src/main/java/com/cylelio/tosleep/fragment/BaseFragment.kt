@@ -37,6 +37,18 @@ open class BaseFragment : Fragment() {
     var mSaveTimeLeft = 10 * 60 * 1000 // 10 minute default
 
     var pref: SharedPreferences? = null
+
+    /**
+     * A prepared player of the asset at [path]; looping keeps it going until the timer or the user
+     * stops it. The descriptor is closed only after prepare has returned.
+     */
+    protected fun loopingPlayer(path: String): MediaPlayer = requireContext().assets.openFd(path).let { afd ->
+        MediaPlayer().apply {
+            setDataSource(afd.fileDescriptor, afd.startOffset, afd.length)
+            isLooping = true
+            prepare()
+        }.also { afd.close() }
+    }
     /**
      * Starts 50 s in the past, so only 10 s of the first 60 s gap remain after creation.
      */

@@ -5,7 +5,6 @@ import android.app.AlertDialog
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
-import android.media.MediaPlayer
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -131,15 +130,7 @@ class LullabyFragment : BaseFragment(), View.OnClickListener {
         try {
             mediaPlayer?.release()
             mediaPlayer = null
-            requireContext().assets.openFd(tabType.SONG_FILE_NAME[position]).let { afd ->
-                mediaPlayer = MediaPlayer().apply {
-                    setDataSource(afd.fileDescriptor, afd.startOffset, afd.length)
-                    // Looping keeps the song going until the timer or the user stops it.
-                    isLooping = true
-                    prepare()
-                }
-                afd.close()
-            }
+            mediaPlayer = loopingPlayer(tabType.SONG_FILE_NAME[position])
         } catch (e: IllegalArgumentException) {
             e.printStackTrace()
         } catch (e: IllegalStateException) {

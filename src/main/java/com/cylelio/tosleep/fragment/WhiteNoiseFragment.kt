@@ -3,7 +3,6 @@ package com.cylelio.tosleep.fragment
 import android.app.AlertDialog
 import android.content.Context
 import android.content.DialogInterface
-import android.media.MediaPlayer
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -153,17 +152,9 @@ class WhiteNoiseFragment : BaseFragment(), OnWhiteNoiseItemClickListener, View.O
             adapter.currentMediaIndex = mediaIndex
             getCurrentWhiteNoiseSound()?.let {
                 stopAndReleaseMediaPlayer()
-                requireContext().assets.openFd(it.soundAbsPath).let { afd ->
-                    mediaPlayer = MediaPlayer().apply {
-                        setDataSource(afd.fileDescriptor, afd.startOffset, afd.length)
-                        // Looping keeps the sound going until the timer or the user stops it.
-                        isLooping = true
-                        prepare()
-                        setOnCompletionListener {
-                        }
+                mediaPlayer = loopingPlayer(it.soundAbsPath).apply {
+                    setOnCompletionListener {
                     }
-                    // The descriptor is closed only after prepare has returned.
-                    afd.close()
                 }
             }
         } catch (e: IllegalArgumentException) {

@@ -85,28 +85,29 @@ class CombinedAdsHelperImpl(
                 }
             }
 
-            // -1 means there is no helper at this priority, or the helper did not create a view.
+            // AD_VIEW_INDEX_NOT_FOUND means there is no helper at this priority, or the helper did
+            // not create a view.
             val specificIndex = (helperAt(wrapper.priorityIndex))?.initAdView(
                 root,
                 showAfter,
                 adListener
-            ) ?: -1
+            ) ?: AD_VIEW_INDEX_NOT_FOUND
 
-            if (specificIndex != -1) {
+            if (specificIndex != AD_VIEW_INDEX_NOT_FOUND) {
                 wrapper.specificAdViewIndex = specificIndex
             } else {
                 bannerListener?.onAdLoadFailed()
             }
         }
 
-        if (!canShowAds()) return -1
+        if (!canShowAds()) return AD_VIEW_INDEX_NOT_FOUND
 
         // The returned index is the wrapper's position in adViewWrappers. Wrappers are never
         // removed, so an index stays valid for loadBanner and detachBanner.
         val index = adViewWrappers.size
-        // Starts at the highest priority (0). The specific index stays -1 until a helper creates a
-        // view.
-        AdViewWrapper(0, -1).let {
+        // Starts at the highest priority (0). The specific index stays AD_VIEW_INDEX_NOT_FOUND until
+        // a helper creates a view.
+        AdViewWrapper(0, AD_VIEW_INDEX_NOT_FOUND).let {
             adViewWrappers.add(it)
             showBanner(it, rootView, showAfterInit, listener)
         }
@@ -131,10 +132,10 @@ class CombinedAdsHelperImpl(
 
     /**
      * @param index
-     * @return specificAdViewIndex of the AD at index, or -1 if there is none
+     * @return specificAdViewIndex of the AD at index, or AD_VIEW_INDEX_NOT_FOUND if there is none
      */
     private fun getSpecificAdViewIndex(index: Int): Int {
-        return adViewWrappers.getOrNull(index)?.specificAdViewIndex ?: -1
+        return adViewWrappers.getOrNull(index)?.specificAdViewIndex ?: AD_VIEW_INDEX_NOT_FOUND
     }
 
     override fun loadBanner(index: Int) {

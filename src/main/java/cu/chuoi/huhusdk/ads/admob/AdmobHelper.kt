@@ -12,6 +12,7 @@ import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.AdView
 import cu.chuoi.huhusdk.HuhuSDK
 import cu.chuoi.huhusdk.R
+import cu.chuoi.huhusdk.ads.AD_VIEW_INDEX_NOT_FOUND
 import cu.chuoi.huhusdk.ads.BannerAdsListener
 import cu.chuoi.huhusdk.ads.BaseAdsHelper
 import cu.chuoi.huhusdk.ads.InterstitialAdsListener
@@ -48,9 +49,9 @@ class AdmobHelper(private val canShowAds: () -> Boolean) : BaseAdsHelper {
   }
 
   override fun initAdView(rootView: View, showAfterInit: Boolean, listener: BannerAdsListener?): Int {
-    if (canShowAds().not()) return -1
+    if (canShowAds().not()) return AD_VIEW_INDEX_NOT_FOUND
     try {
-      // A missing container is caught below and reported as -1, the same as ads being disabled.
+      // A missing container is caught below and reported as AD_VIEW_INDEX_NOT_FOUND, the same as ads being disabled.
       val adsContainer = (rootView.findViewById(R.id.ads_banner_container) as? FrameLayout)
           ?: throw Exception()
       // This is the index the wrapper gets at the add below; it is returned as the handle and
@@ -98,7 +99,7 @@ class AdmobHelper(private val canShowAds: () -> Boolean) : BaseAdsHelper {
       return position
     } catch (e: Exception) {
       e.printStackTrace()
-      return -1
+      return AD_VIEW_INDEX_NOT_FOUND
     }
   }
 

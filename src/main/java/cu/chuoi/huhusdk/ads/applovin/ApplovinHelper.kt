@@ -12,6 +12,7 @@ import com.applovin.sdk.AppLovinAdSize
 import com.applovin.sdk.AppLovinSdkUtils
 
 import cu.chuoi.huhusdk.R
+import cu.chuoi.huhusdk.ads.AD_VIEW_INDEX_NOT_FOUND
 import cu.chuoi.huhusdk.ads.BannerAdsListener
 import cu.chuoi.huhusdk.ads.BaseAdsHelper
 import cu.chuoi.huhusdk.ads.InterstitialAdsListener
@@ -45,7 +46,7 @@ class ApplovinHelper(private val canShowAds: () -> Boolean) : BaseAdsHelper {
         listener: BannerAdsListener?
     ): Int {
         if (!canShowAds()) {
-            return -1
+            return AD_VIEW_INDEX_NOT_FOUND
         }
         return try {
             val adLayout = rootView.findViewById<View>(R.id.ads_banner_container) as FrameLayout
@@ -103,7 +104,7 @@ class ApplovinHelper(private val canShowAds: () -> Boolean) : BaseAdsHelper {
             currentIndex
         } catch (ex: Exception) {
             ex.printStackTrace()
-            -1
+            AD_VIEW_INDEX_NOT_FOUND
         }
     }
 

@@ -19,6 +19,7 @@ import com.facebook.ads.NativeAdListener
 import com.facebook.ads.NativeBannerAd
 import cu.chuoi.huhusdk.HuhuSDK
 import cu.chuoi.huhusdk.R
+import cu.chuoi.huhusdk.ads.AD_VIEW_INDEX_NOT_FOUND
 import cu.chuoi.huhusdk.ads.BannerAdsListener
 import cu.chuoi.huhusdk.ads.BaseAdsHelper
 import cu.chuoi.huhusdk.ads.InterstitialAdsListener
@@ -213,7 +214,7 @@ class FanHelper(val canShowAds: () -> Boolean) : BaseAdsHelper {
         listener: BannerAdsListener?,
     ): Int {
         if (!canShowAds()) {
-            return -1
+            return AD_VIEW_INDEX_NOT_FOUND
         }
         try {
             val adsContainer = rootView.findViewById<FrameLayout>(R.id.ads_banner_container)
@@ -267,12 +268,12 @@ class FanHelper(val canShowAds: () -> Boolean) : BaseAdsHelper {
             if (showAfterInit) {
                 loadBanner(size)
             }
-            // Callers get -1 when ads are disabled or setup throws.
+            // Callers get AD_VIEW_INDEX_NOT_FOUND when ads are disabled or setup throws.
             return size
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        return -1
+        return AD_VIEW_INDEX_NOT_FOUND
     }
 
     override fun loadBanner(index: Int) {

@@ -83,7 +83,7 @@ open class BaseFragment : Fragment() {
     protected fun startTimer(prefName: String) {
         handler.postDelayed(mRunnable, 1000)
 
-        pref = context?.getSharedPreferences(prefName, 0) ?: null
+        pref = context?.getSharedPreferences(prefName, 0)
         // Falls back to 10 minutes when no timer was saved or the context is gone.
         mSaveTimeLeft = pref?.getInt("mSaveTimeLeft", 10*60*1000) ?: 10*60*1000
 
@@ -158,7 +158,7 @@ open class BaseFragment : Fragment() {
             }
 
             view?.findViewById<FancyButton>(R.id.btn_time_left)?.let {
-                it.text = convertTimeToText(timeLeft).toString()
+                it.text = convertTimeToText(timeLeft)
             }
 
             // Re-posts itself; onDestroy removes it so the loop ends with the fragment.

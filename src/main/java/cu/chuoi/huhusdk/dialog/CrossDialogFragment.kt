@@ -95,7 +95,7 @@ class CrossDialogFragment : AppCompatDialogFragment() {
                 put("pkg_name", appEntities[position].pkgName)
                 put("click_position", "$position")
             }
-            val json = JSONObject(body as Map<out String, String>?)
+            val json = JSONObject(body)
             val requestBody = RequestBody.create(HuhuSDK.JSON, json.toString())
             val request = Request.Builder().post(requestBody).url("${HuhuSDK.crossAppsServerUrl}/click_cross_apps_event").build()
             httpClient.newCall(request).enqueue(object : Callback {
@@ -175,7 +175,7 @@ class CrossDialogFragment : AppCompatDialogFragment() {
                 put("device_id", DeviceUtils.getUniqueID(it))
                 put("referrer_pkg", it.applicationContext.packageName)
             }
-            val json = JSONObject(body as Map<out String, String>?)
+            val json = JSONObject(body)
             val requestBody = RequestBody.create(HuhuSDK.JSON, json.toString())
             val request = Request.Builder().post(requestBody).url("${HuhuSDK.crossAppsServerUrl}/cross_apps").build()
             // Kept in currentTask so onDestroyView and a later load can cancel it.

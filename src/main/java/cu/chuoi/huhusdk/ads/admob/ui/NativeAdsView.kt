@@ -101,8 +101,7 @@ class NativeAdsView : FrameLayout {
             NativeAdType.selectNativeLayoutId(context, adType, maxHeight) ?: return
         // The application context keeps the loader from holding the Activity; with a null context
         // nothing is loaded.
-        context?.applicationContext?.let {
-            val app = it
+        context?.applicationContext?.let { app ->
             // The listener holds this view weakly, so a pending load cannot keep the view alive.
             val adLoader = AdLoader.Builder(app, adUnitId)
                 .forUnifiedNativeAd(AdLoadedListener(this))
@@ -148,7 +147,7 @@ class NativeAdsView : FrameLayout {
         override fun onUnifiedNativeAdLoaded(nativeAd: UnifiedNativeAd?) {
             val nativeAdsView = wNativeAdsView.get()
             // If the view is already collected, the loaded ad is dropped here.
-            val context = nativeAdsView?.context ?: return
+            nativeAdsView?.context ?: return
             nativeAd ?: return
             nativeAdsView.loadAds(nativeAd)
         }

@@ -31,11 +31,10 @@ class InterstitialWrapper(
     private var shouldNotifyListener = true
 
     init {
-        shouldNotifyListener = true
-        if (admobIDs?.interstitialId != null && !admobIDs.interstitialId.isNullOrBlank()) {
+        if (admobIDs != null && admobIDs.interstitialId.isNotBlank()) {
             initInterstitial(context, admobIDs)
         }
-        if (admobIDs?.nativeInterstitialId != null && !admobIDs.nativeInterstitialId.isNullOrBlank()) {
+        if (admobIDs != null && admobIDs.nativeInterstitialId.isNotBlank()) {
             initNativeInterstitial(context, admobViewHelper, admobIDs)
         }
     }

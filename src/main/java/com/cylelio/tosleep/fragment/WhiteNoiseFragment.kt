@@ -184,8 +184,8 @@ class WhiteNoiseFragment : BaseFragment(), OnWhiteNoiseItemClickListener, View.O
     private fun showPlayListChooser() {
         val builder = AlertDialog.Builder(activity as Context)
         builder.setTitle("Choose White Noise")
-        var PlayNames: Array<CharSequence> = this.whiteNoiseDataHelper.getPlayListChooser().map { (_, _, sound) -> sound.soundName }.toTypedArray()
-        builder.setItems(PlayNames, DialogInterface.OnClickListener { di, pos ->
+        val playNames: Array<CharSequence> = this.whiteNoiseDataHelper.getPlayListChooser().map { (_, _, sound) -> sound.soundName }.toTypedArray()
+        builder.setItems(playNames, DialogInterface.OnClickListener { di, pos ->
             val (headerIndex, position) = this.whiteNoiseDataHelper.getPlayListChooser()[pos]
 
             isPlaySound = true

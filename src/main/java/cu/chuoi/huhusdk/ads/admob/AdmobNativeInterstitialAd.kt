@@ -44,13 +44,12 @@ class AdmobNativeInterstitialAd(context: Context, private val admobViewHelper: A
          * the owner has already been collected.
          */
         override fun onUnifiedNativeAdLoaded(nativeAd: UnifiedNativeAd?) {
-            val nativeAddIn = owner.get()
-            if (nativeAddIn != null) {
-                nativeAddIn.unifiedNativeAd?.destroy()
-                nativeAddIn.unifiedNativeAd = nativeAd
+            val interstitialAd = owner.get()
+            if (interstitialAd != null) {
+                interstitialAd.unifiedNativeAd?.destroy()
+                interstitialAd.unifiedNativeAd = nativeAd
             }
-            val adListener = wAdListener.get()
-            adListener?.onAdLoaded()
+            wAdListener.get()?.onAdLoaded()
         }
     }
 
@@ -61,7 +60,6 @@ class AdmobNativeInterstitialAd(context: Context, private val admobViewHelper: A
     }
 
     fun loadAd() {
-        val context = context
         val applicationContext = context.applicationContext
         if (applicationContext != null) {
             // The application context keeps the loader from holding the dialog's context.

@@ -150,7 +150,7 @@ class FanHelper(val canShowAds: () -> Boolean) : BaseAdsHelper {
         val adsContainer = rootView.findViewById<View>(R.id.ads_native_container) as LinearLayout
         // Taken before the add below, so it equals this entry's index. The listener and showNative
         // use it.
-        val size = nativeAdList.size
+        val position = nativeAdList.size
 
         nativeAd.setAdListener(object : NativeAdListener {
             override fun onAdClicked(ad: Ad?) {
@@ -169,10 +169,10 @@ class FanHelper(val canShowAds: () -> Boolean) : BaseAdsHelper {
                 }
                 when (nativeAdType) {
                     NativeAdType.BANNER_80 -> {
-                        fanViewHelper.onNativeBannerAdLoaded(context, nativeAdList, size)
+                        fanViewHelper.onNativeBannerAdLoaded(context, nativeAdList, position)
                     }
                     else -> {
-                        fanViewHelper.onNativeAdLoaded(context, nativeAdList, size)
+                        fanViewHelper.onNativeAdLoaded(context, nativeAdList, position)
                     }
                 }
             }
@@ -184,11 +184,11 @@ class FanHelper(val canShowAds: () -> Boolean) : BaseAdsHelper {
             override fun onLoggingImpression(ad: Ad?) {
             }
         })
-        // Added after the listener is set and before showNative(size), so that call finds this
-        // entry.
+        // Added after the listener is set and before showNative(position), so that call finds
+        // this entry.
         nativeAdList.add(Pair(adsContainer, nativeAd))
         if (showAfterInit) {
-            showNative(size)
+            showNative(position)
         }
     }
 
@@ -196,16 +196,15 @@ class FanHelper(val canShowAds: () -> Boolean) : BaseAdsHelper {
         if (!canShowAds()) {
             return
         }
-        // An index out of range gives nulls, so the call does nothing.
-        val (adsContainer, ad) = nativeAdList.getOrNull(index)?.first to nativeAdList.getOrNull(index)?.second
+        // An index out of range does nothing.
+        val (adsContainer, ad) = nativeAdList.getOrNull(index) ?: return
         adsContainer?.visibility = View.VISIBLE
         // Each call starts a new load and caches all media.
         ad?.loadAd(NativeAdBase.MediaCacheFlag.ALL)
     }
 
     override fun hideNative(index: Int) {
-        val (adsContainer, _) = nativeAdList.getOrNull(index)?.first to nativeAdList.getOrNull(index)?.second
-        adsContainer?.visibility = View.GONE
+        nativeAdList.getOrNull(index)?.first?.visibility = View.GONE
     }
 
     override fun initAdView(
@@ -219,19 +218,19 @@ class FanHelper(val canShowAds: () -> Boolean) : BaseAdsHelper {
         try {
             val adsContainer = rootView.findViewById<FrameLayout>(R.id.ads_banner_container)
             // The new wrapper's index; it is returned to the caller and captured by the listener.
-            val size = bannerWrappers.size
+            val position = bannerWrappers.size
             val adView = AdView(rootView.context, fanID?.bannerId, AdSize.BANNER_HEIGHT_50).apply {
                 // Kept hidden until a load succeeds.
                 visibility = View.GONE
                 setAdListener(object : AdListener {
                     override fun onError(ad: Ad?, adError: AdError?) {
-                        val oldBannerWrapper = bannerWrappers.getOrNull(size)
+                        val oldBannerWrapper = bannerWrappers.getOrNull(position)
                         // A banner that loaded before keeps showing after a later error, and no
                         // failure is reported.
                         if (oldBannerWrapper?.isLoaded == true) {
                             oldBannerWrapper.isLoading = false
                         } else {
-                            bannerWrappers.getOrNull(size)?.apply {
+                            bannerWrappers.getOrNull(position)?.apply {
                                 isLoaded = false
                                 isLoading = false
                             }
@@ -243,7 +242,7 @@ class FanHelper(val canShowAds: () -> Boolean) : BaseAdsHelper {
                         // canShowAds is checked again here, because it may have changed while the
                         // request was pending.
                         this@apply.visibility = if (canShowAds()) View.VISIBLE else View.GONE
-                        bannerWrappers.getOrNull(size)?.let {
+                        bannerWrappers.getOrNull(position)?.let {
                             it.isLoaded = true
                             it.isLoading = false
                         }
@@ -266,10 +265,10 @@ class FanHelper(val canShowAds: () -> Boolean) : BaseAdsHelper {
             adsContainer.addView(adView, params)
             bannerWrappers.add(BannerWrapper(adView, adsContainer))
             if (showAfterInit) {
-                loadBanner(size)
+                loadBanner(position)
             }
             // Callers get AD_VIEW_INDEX_NOT_FOUND when ads are disabled or setup throws.
-            return size
+            return position
         } catch (e: Exception) {
             e.printStackTrace()
         }

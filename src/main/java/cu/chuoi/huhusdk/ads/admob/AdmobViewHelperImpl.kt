@@ -33,8 +33,7 @@ class AdmobViewHelperImpl : AdmobViewHelper {
             val context = container.context ?: return
             // The view is inflated without attaching so it can be filled before it replaces the
             // container's content.
-            val adView = LayoutInflater.from(context).inflate(layoutId, container, false)
-            val nativeAdView = adView as UnifiedNativeAdView
+            val nativeAdView = LayoutInflater.from(context).inflate(layoutId, container, false) as UnifiedNativeAdView
             populateUnifiedNativeAdView(unifiedNativeAd, nativeAdView, style)
             container.removeAllViews()
             container.addView(nativeAdView)

@@ -37,16 +37,16 @@ class FanViewHelperImpl : FanViewHelper {
             val adView = LayoutInflater.from(context).inflate(R.layout.native_ad_facebook_300, adViewContainer, false) as LinearLayout
             adViewContainer?.addView(adView)
             //This is where we start the AdChoices view creation code.
-            val adChoicesContainer = adView.findViewById<View>(R.id.ad_choices_container) as LinearLayout
+            val adChoicesContainer: LinearLayout = adView.findViewById(R.id.ad_choices_container)
             val adChoicesView = AdChoicesView(context, nativeAd, true)
             adChoicesContainer.addView(adChoicesView, 0)
-            val nativeAdIcon = adView.findViewById<View>(R.id.native_ad_icon) as AdIconView
-            val nativeAdTitle = adView.findViewById<View>(R.id.native_ad_title) as TextView
-            val nativeAdMedia = adView.findViewById<View>(R.id.native_ad_media) as MediaView
-            val nativeAdSocialContext = adView.findViewById<View>(R.id.native_ad_social_context) as TextView
-            val nativeAdBody = adView.findViewById<View>(R.id.native_ad_body) as TextView
-            val sponsoredLabel = adView.findViewById<View>(R.id.native_ad_sponsored_label) as TextView
-            val nativeAdCallToAction = adView.findViewById<View>(R.id.native_ad_call_to_action) as Button
+            val nativeAdIcon: AdIconView = adView.findViewById(R.id.native_ad_icon)
+            val nativeAdTitle: TextView = adView.findViewById(R.id.native_ad_title)
+            val nativeAdMedia: MediaView = adView.findViewById(R.id.native_ad_media)
+            val nativeAdSocialContext: TextView = adView.findViewById(R.id.native_ad_social_context)
+            val nativeAdBody: TextView = adView.findViewById(R.id.native_ad_body)
+            val sponsoredLabel: TextView = adView.findViewById(R.id.native_ad_sponsored_label)
+            val nativeAdCallToAction: Button = adView.findViewById(R.id.native_ad_call_to_action)
             nativeAdTitle.text = nativeAd?.advertiserName
             nativeAdBody.text = nativeAd?.adBodyText
             nativeAdSocialContext.text = nativeAd?.adSocialContext
